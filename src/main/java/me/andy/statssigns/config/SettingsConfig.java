@@ -1,0 +1,5 @@
+package me.andy.statssigns.config;
+
+public class SettingsConfig {
+    public int update_interval_minutes = 10;
+}
