@@ -1,0 +1,10 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ServerPlayerInteractionManager: breaking a block. */
+public class class_3225 {
+    public class_3222 field_14008;
+
+    public class_3225(class_3222 player) { this.field_14008 = player; }
+
+    public boolean method_14266(class_2338 pos) { return field_14008.method_51469().method_8651(pos, false, field_14008); }
+}
