@@ -303,9 +303,9 @@ public class Statssigns implements ModInitializer {
 			case 2 -> class_12086.field_63183;
 			case 1 -> class_12086.field_63182;
 			case 4 -> class_12086.field_63185;
-			case 0 ->class_12096.field_63208;
+			case 0 ->class_12096.field_63207;
 			default -> class_12096.field_63208;
 		};
-        return levelConstant.equals(source.method_75037().method_75034(levelConstant));
+        return source.method_75037().equals(source.method_75037().method_75034(levelConstant));
 	}
 }
