@@ -2,6 +2,8 @@ package me.andy.statssigns;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +21,11 @@ public final class ServerConsole {
               "genres": { "mining": ["minecraft:stone", "minecraft:diamond_ore"] } }
             """.formatted(uuid("Alice"), uuid("Bob"));
 
+    /** Something the test does while the server runs, once the lines before it are handled. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
     public static String uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
     }
@@ -28,19 +35,37 @@ public final class ServerConsole {
         Files.writeString(serverDir.resolve("statsmod/stats.json"), json);
     }
 
-    public static String run(Path serverDir, String... lines) throws Exception {
+    /** Console lines (Strings) and Steps, in order; "stop" is typed at the end. */
+    public static String run(Path serverDir, Object... lines) throws Exception {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.impl.launch.knot.KnotServer")
                 .directory(serverDir.toFile()).redirectErrorStream(true).start();
+        StringBuffer output = new StringBuffer();
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))
+                .lines().forEach(line -> output.append(line).append('\n')));
+        reader.start();
         try (Writer console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
-            console.write(String.join("\n", lines) + "\nstop\n");
+            int steps = 0;
+            for (Object line : lines) {
+                if (line instanceof Step step) {
+                    console.write("tick 0\n");
+                    console.flush();
+                    steps++;
+                    long deadline = System.currentTimeMillis() + 30_000;
+                    while (output.toString().split("> tick 0\n", -1).length <= steps && System.currentTimeMillis() < deadline) Thread.sleep(10);
+                    step.run();
+                } else {
+                    console.write(line + "\n");
+                }
+            }
+            console.write("stop\n");
         }
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS), output);
-        return output;
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS), output::toString);
+        reader.join();
+        return output.toString();
     }
 
-    /** The console lines that place a standing sign at x 64 z, write the four lines on it and right-click it. */
+    /** The console lines that place a standing sign at x 64 z, write its four lines and right-click it. */
     public static String sign(String player, int x, int z, String lines) {
         String pos = " " + x + " 64 " + z;
         return "place " + player + pos + " oak_sign 0\nedit " + player + pos + " " + lines + "\nuse " + player + pos;
