@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import me.andy.statssigns.Statssigns;
 
@@ -246,7 +247,7 @@ public class StatsSignsConfigManager {
     private void generateDefaultHangingTypeConfig(File file) throws IOException {
         SignFormatsConfig defaultConfig = new SignFormatsConfig();
         defaultConfig.formats = new LinkedHashMap<>();
-        for (String key : ALL_TYPES) {
+        for (String key : Stream.concat(ALL_TYPES.stream(), Stream.of("default_leaderboard")).toList()) {
             String lowerKey = key.toLowerCase();
             String displayName = key.substring(0, 1).toUpperCase() + key.substring(1);
             SignFormatsConfig.SignFormat format = new SignFormatsConfig.SignFormat();
@@ -287,7 +288,7 @@ public class StatsSignsConfigManager {
     private void generateDefaultLeaderboardConfig(File file, String header, List<String> keys, String defaultColor, boolean isHanging, boolean isGenreConfig) throws IOException {
         SignFormatsConfig defaultConfig = new SignFormatsConfig();
         defaultConfig.formats = new LinkedHashMap<>();
-        for (String key : keys) {
+        for (String key : Stream.concat(keys.stream(), Stream.of("default_leaderboard")).toList()) {
             String displayName = key.substring(0, 1).toUpperCase() + key.substring(1);
             SignFormatsConfig.SignFormat format = new SignFormatsConfig.SignFormat();
             format.command = "";

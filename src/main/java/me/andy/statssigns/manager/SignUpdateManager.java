@@ -722,7 +722,7 @@ public class SignUpdateManager {
 
         if (format == null) {
             if (StatsSignsConfigManager.STANDALONE_STATS.contains(key) && typeConfig != null && typeConfig.formats != null) {
-                format = typeConfig.formats.get(key);
+                format = typeConfig.formats.get(defaultFormatKey);
             } else {
                 SignFormatsConfig defaultConfigSet = KNOWN_TYPES.contains(key) ? typeConfig : genreConfig;
                 if (defaultConfigSet != null && defaultConfigSet.formats != null) {

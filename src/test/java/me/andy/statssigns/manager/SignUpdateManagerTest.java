@@ -44,6 +44,12 @@ class SignUpdateManagerTest {
     }
 
     @Test
+    void standaloneStatisticsUseTheDefaultLeaderboard() throws Exception {
+        String output = show(sign("Alice", 0, 0, "[StatsMod]|deaths||"), "show 0 64 0");
+        assertTrue(output.contains("front: [Top Deaths] | 1. Alice 3 | 2. - - | 3. - -\n"), output);
+    }
+
+    @Test
     void playerStatSignsShowTheTypeOrGenreTotal() throws Exception {
         String output = show(sign("Alice", 0, 0, "[StatsMod]|broken|Bob|"), "show 0 64 0", sign("Alice", 0, 2, "[StatsMod]|mining|Bob|"), "show 0 64 2");
         assertTrue(output.contains("front: [Broken By] | Bob | Value: 42 | \n"), output);
