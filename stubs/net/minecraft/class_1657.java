@@ -10,7 +10,7 @@ public class class_1657 extends class_1297 {
 
     public void method_7353(class_2561 message, boolean overlay) { Main.print("[to " + method_5477().getString() + "] ", message); }
 
-    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? mainHandStack : class_1799.field_8037; }
+    public class_1799 method_5998(class_1268 hand) { return mainHandStack; }
 
     public void setMainHandStack(class_1799 stack) { this.mainHandStack = stack; }
 }

@@ -75,7 +75,7 @@ public class Main {
                 System.out.println(words[1] + " joined the game with UUID " + player.getUuid());
             }
             case "place" -> place(server.getPlayer(words[1]), pos(words, 2), class_2246.BY_NAME.get(words[5]), words.length > 6 ? words[6] : null);
-            case "edit" -> edit(server, pos(words, 2), line.split(" ", 6).length > 5 ? line.split(" ", 6)[5] : "");
+            case "edit" -> edit(server, pos(words, 2), words.length > 5 ? line.split(" ", 6)[5] : "");
             case "use" -> use(server.getPlayer(words[1]), pos(words, 2), Arrays.asList(words).subList(5, words.length).toArray(new String[0]));
             case "look" -> server.getPlayer(words[1]).lookAt(pos(words, 2));
             case "break" -> server.getPlayer(words[1]).interactionManager.method_14266(pos(words, 2));
