@@ -23,17 +23,38 @@ import java.util.function.ToLongFunction;
 public class StatsModAPI {
     private static final Path STATS_FILE = Path.of("statsmod", "stats.json");
 
-    public static long getStatistic(UUID playerUuid, String statKey) {
-        JsonObject stats = players().getAsJsonObject(playerUuid.toString());
+    public static long getStatistic(UUID playerUuid, String statKey) { return statistic(read(), playerUuid, statKey); }
+
+    public static long getGenreStatisticTotal(UUID playerUuid, String genreId, String statPrefix) {
+        return genreTotal(read(), playerUuid, genreId, statPrefix);
+    }
+
+    public static List<TopPlayerEntry> getTopPlayersForStat(String statKey, int limit) {
+        JsonObject data = read();
+        return top(data, uuid -> statistic(data, uuid, statKey), limit);
+    }
+
+    public static List<TopPlayerEntry> getTopPlayersForType(String typeId, int limit) {
+        JsonObject data = read();
+        return top(data, uuid -> sumOfType(data.getAsJsonObject("players").getAsJsonObject(uuid.toString()), typeId), limit);
+    }
+
+    public static List<TopPlayerEntry> getTopPlayersForGenreAndType(String genreId, String typeId, int limit) {
+        JsonObject data = read();
+        return top(data, uuid -> genreTotal(data, uuid, genreId, typeId + ":"), limit);
+    }
+
+    private static long statistic(JsonObject data, UUID playerUuid, String statKey) {
+        JsonObject stats = data.getAsJsonObject("players").getAsJsonObject(playerUuid.toString());
         if (stats == null) return 0;
         String key = namespaced(statKey);
         if (stats.has(key)) return stats.get(key).getAsLong();
         return key.startsWith("total_") ? sumOfType(stats, key.substring("total_".length())) : 0;
     }
 
-    public static long getGenreStatisticTotal(UUID playerUuid, String genreId, String statPrefix) {
-        JsonObject stats = players().getAsJsonObject(playerUuid.toString());
-        JsonArray ids = read().getAsJsonObject("genres").getAsJsonArray(genreId);
+    private static long genreTotal(JsonObject data, UUID playerUuid, String genreId, String statPrefix) {
+        JsonObject stats = data.getAsJsonObject("players").getAsJsonObject(playerUuid.toString());
+        JsonArray ids = data.getAsJsonObject("genres").getAsJsonArray(genreId);
         if (stats == null || ids == null) return 0;
         long total = 0;
         for (JsonElement id : ids) {
@@ -43,21 +64,9 @@ public class StatsModAPI {
         return total;
     }
 
-    public static List<TopPlayerEntry> getTopPlayersForStat(String statKey, int limit) {
-        return top(uuid -> getStatistic(uuid, statKey), limit);
-    }
-
-    public static List<TopPlayerEntry> getTopPlayersForType(String typeId, int limit) {
-        return top(uuid -> sumOfType(players().getAsJsonObject(uuid.toString()), typeId), limit);
-    }
-
-    public static List<TopPlayerEntry> getTopPlayersForGenreAndType(String genreId, String typeId, int limit) {
-        return top(uuid -> getGenreStatisticTotal(uuid, genreId, typeId + ":"), limit);
-    }
-
-    private static List<TopPlayerEntry> top(ToLongFunction<UUID> value, int limit) {
+    private static List<TopPlayerEntry> top(JsonObject data, ToLongFunction<UUID> value, int limit) {
         List<TopPlayerEntry> entries = new ArrayList<>();
-        for (String uuid : players().keySet()) {
+        for (String uuid : data.getAsJsonObject("players").keySet()) {
             long statValue = value.applyAsLong(UUID.fromString(uuid));
             if (statValue > 0) entries.add(new TopPlayerEntry(UUID.fromString(uuid), statValue));
         }
@@ -77,8 +86,6 @@ public class StatsModAPI {
         String[] parts = statKey.split(":");
         return parts.length == 2 ? parts[0] + ":minecraft:" + parts[1] : statKey;
     }
-
-    private static JsonObject players() { return read().getAsJsonObject("players"); }
 
     private static JsonObject read() {
         JsonObject data = new JsonObject();
