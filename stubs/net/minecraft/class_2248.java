@@ -12,6 +12,8 @@ public class class_2248 {
 
     public class_2586 method_10123(class_2338 pos, class_2680 state) { return null; }
 
+    public class_2680 method_9576(class_1937 world, class_2338 pos, class_2680 state, class_1657 player) { return state; }
+
     @Override
     public String toString() { return name; }
 }

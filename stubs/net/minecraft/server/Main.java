@@ -75,7 +75,7 @@ public class Main {
                 System.out.println(words[1] + " joined the game with UUID " + player.getUuid());
             }
             case "place" -> place(server.getPlayer(words[1]), pos(words, 2), class_2246.BY_NAME.get(words[5]), words.length > 6 ? words[6] : null);
-            case "edit" -> edit(server, pos(words, 2), words.length > 5 ? line.split(" ", 6)[5] : "");
+            case "edit" -> edit(server.getPlayer(words[1]), pos(words, 2), words.length > 5 ? line.split(" ", 6)[5] : "");
             case "use" -> use(server.getPlayer(words[1]), pos(words, 2), Arrays.asList(words).subList(5, words.length).toArray(new String[0]));
             case "look" -> server.getPlayer(words[1]).lookAt(pos(words, 2));
             case "break" -> server.getPlayer(words[1]).interactionManager.method_14266(pos(words, 2));
@@ -122,13 +122,15 @@ public class Main {
         };
     }
 
-    private static void edit(MinecraftServer server, class_2338 pos, String text) {
-        if (!(server.getOverworld().method_8321(pos) instanceof class_2625 sign)) throw new IllegalArgumentException("No sign at " + pos);
+    private static void edit(class_3222 player, class_2338 pos, String text) {
+        if (!(player.method_51469().method_8321(pos) instanceof class_2625 sign)) throw new IllegalArgumentException("No sign at " + pos);
         String[] lines = Arrays.copyOf(text.split("\\|", -1), 4);
         class_2561[] messages = new class_2561[4];
         for (int i = 0; i < 4; i++) messages[i] = class_2561.method_43470(lines[i] == null ? "" : lines[i]);
         class_8242 old = sign.method_49853();
+        sign.method_11306(player.getUuid());
         sign.method_49840(new class_8242(messages, messages, old.method_49872(), old.isGlowing()), true);
+        sign.method_11306(null);
     }
 
     private static void use(class_3222 player, class_2338 pos, String[] options) {

@@ -21,6 +21,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3324;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_7157;
@@ -91,6 +92,8 @@ public class MinecraftServer implements Executor {
     public class_2170 method_3734() { return commandManager; }
 
     public class_2168 method_3739() { return new class_2168(this, null, "Server", class_12096.field_63208); }
+
+    public class_3324 method_3760() { return new class_3324(players.values()); }
 
     public String[] method_3858() { return players.keySet().toArray(new String[0]); }
 

@@ -121,7 +121,7 @@ public class StatsSignsCommand {
 
         // Register the main command and its alias, storing the node
         LiteralCommandNode<class_2168> mainCommandNode = dispatcher.register(statsSignsCommand);
-        dispatcher.register(class_2170.method_9247("ss").redirect(mainCommandNode));
+        dispatcher.register(class_2170.method_9247("ss").executes(context -> showHelpPage(context, 1)).redirect(mainCommandNode));
 
         LiteralArgumentBuilder<class_2168> signStatCommand = class_2170.method_9247("signstat")
                 .requires(source -> Statssigns.checkPermission(source, "statsmod.modifysign", 2))

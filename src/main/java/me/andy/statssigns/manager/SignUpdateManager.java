@@ -827,7 +827,15 @@ public class SignUpdateManager {
             return replaceMultiStatPlaceholders(template, l2, server);
         }
 
-        List<TopPlayerEntry> leaderboardData = getLeaderboardData(l2, 30);
-        return replaceSimpleLeaderboardPlaceholders(template, l2, leaderboardData, server);
+        if (!l3.isEmpty()) {
+            Optional<GameProfile> profileOpt = server.method_73550().comp_4624().method_73289(l3);
+            if (profileOpt.isPresent()) {
+                String[] parts = l2.split(":", 2);
+                return replaceProfilePlaceholders(template, profileOpt.get().id(), l3, parts.length == 2 && KNOWN_GENRES.contains(parts[0].toLowerCase()) ? parts[0] : l2);
+            }
+        }
+
+        List<TopPlayerEntry> leaderboardData = getLeaderboardData(ensureNamespace(l2), 30);
+        return replaceSimpleLeaderboardPlaceholders(template, ensureNamespace(l2), leaderboardData, server);
     }
 }

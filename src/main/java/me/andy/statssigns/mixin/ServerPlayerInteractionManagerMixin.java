@@ -25,7 +25,7 @@ public class ServerPlayerInteractionManagerMixin {
 
     @Shadow public class_3222 field_14008;
 
-    @Inject(method = "method_14266(Lnet/minecraft/class_2338;)Z", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_14266(Lnet/minecraft/class_2338;)Z", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2248;method_9576(Lnet/minecraft/class_1937;Lnet/minecraft/class_2338;Lnet/minecraft/class_2680;Lnet/minecraft/class_1657;)Lnet/minecraft/class_2680;"), cancellable = true)
     private void onTryBreakBlock(class_2338 pos, CallbackInfoReturnable<Boolean> cir) {
         class_1937 world = field_14008.method_51469();
         SignTracker tracker = SignTracker.getInstance();

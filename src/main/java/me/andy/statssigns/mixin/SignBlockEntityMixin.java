@@ -8,6 +8,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2338;
 import net.minecraft.class_2625;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_8242;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -32,7 +33,8 @@ public class SignBlockEntityMixin {
         SignTracker.StatsSignData oldData = tracker.getSignData(sign.method_10997().method_27983(), sign.method_11016());
         if (oldData == null) return; // Not a StatsSign, let vanilla handle it.
 
-        class_2168 source = sign.method_10997().method_8503().method_3739();
+        class_3222 editor = sign.method_10997().method_8503().method_3760().method_14602(sign.method_11305());
+        class_2168 source = editor != null ? editor.method_64396() : sign.method_10997().method_8503().method_3739();
         if (!Statssigns.checkPermission(source, "statsmod.modifysign", 2)) {
             if (sign.method_10997() instanceof class_3218) {
                 SignUpdateManager.updateSignFromData(sign, oldData, ((class_3218) sign.method_10997()).method_8503());

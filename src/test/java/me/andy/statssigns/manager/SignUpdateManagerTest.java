@@ -8,6 +8,7 @@ import static me.andy.statssigns.ServerConsole.writeStats;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -50,9 +51,18 @@ class SignUpdateManagerTest {
     }
 
     @Test
-    void playerStatSignsShowTheTypeOrGenreTotal() throws Exception {
-        String output = show(sign("Alice", 0, 0, "[StatsMod]|broken|Bob|"), "show 0 64 0", sign("Alice", 0, 2, "[StatsMod]|mining|Bob|"), "show 0 64 2");
+    void playerStatSignsShowTheTypeOrGenreTotalAndFollowersContinueThem() throws Exception {
+        Files.createDirectories(server.resolve("config/StatsSigns"));
+        Files.writeString(server.resolve("config/StatsSigns/type_signs.yml"), """
+                formats:
+                  broken:
+                    player_lines:
+                      lines: ['[Broken By]', '%player%', 'Value: %total_broken%', '', 'Next', '%player%', '%total_broken%', '']
+                """);
+        String output = show(sign("Alice", 0, 0, "[StatsMod]|broken|Bob|"), sign("Alice", -1, 0, "[StatsMod]|>||"), "show 0 64 0", "show -1 64 0",
+                sign("Alice", 0, 2, "[StatsMod]|mining|Bob|"), "show 0 64 2");
         assertTrue(output.contains("front: [Broken By] | Bob | Value: 42 | \n"), output);
+        assertTrue(output.contains("front: Next | Bob | 42 | \n"), output);
         assertTrue(output.contains("front: [Mining By] | Bob | Value: 12 | \n"), output);
     }
 

@@ -24,11 +24,12 @@ class MixinsTest {
     }
 
     @Test
-    void editingAStatsSignRereadsValidTextAndRestoresInvalidText() throws Exception {
+    void editingAStatsSignRereadsValidTextAndRestoresInvalidOrUnpermittedText() throws Exception {
         writeStats(server, STATS);
         String mining = "front: [Top Mining] | Broken | 1. Alice 40 | 2. Bob 12\n";
-        String output = run(server, "join Alice 4", "join Bob", sign("Alice", 0, 0, "[StatsMod]|broken||"),
-                "edit Alice 0 64 0 [StatsMod]|mining||", "show 0 64 0", "edit Alice 0 64 0 hello|||", "show 0 64 0");
+        String output = run(server, "join Alice 4", "join Bob", sign("Alice", 0, 0, "[StatsMod]|broken||"), "edit Bob 0 64 0 [StatsMod]|mining||",
+                "show 0 64 0", "edit Alice 0 64 0 [StatsMod]|mining||", "show 0 64 0", "edit Alice 0 64 0 hello|||", "show 0 64 0");
+        assertTrue(output.contains("> edit Bob 0 64 0 [StatsMod]|mining||\n> show 0 64 0\nfront: [Top Broken] | 1. Bob 42"), output);
         assertTrue(output.contains("> show 0 64 0\n" + mining), output);
         assertTrue(output.contains("> edit Alice 0 64 0 hello|||\n> show 0 64 0\n" + mining), output);
     }
