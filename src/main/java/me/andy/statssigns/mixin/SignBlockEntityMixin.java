@@ -56,6 +56,9 @@ public class SignBlockEntityMixin {
         for (class_2338 childPos : oldData.getChildren()) {
             newData.addChild(childPos);
         }
+        for (class_2338 skullPos : oldData.getSkulls()) {
+            newData.addSkull(skullPos);
+        }
 
         if (SignUpdateManager.isDataValid(newData)) {
             tracker.addSign(sign.method_10997(), sign.method_11016(), newData);

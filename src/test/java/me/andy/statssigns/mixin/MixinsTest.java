@@ -55,9 +55,11 @@ class MixinsTest {
         writeStats(server, STATS);
         String output = run(server, "join Alice 4", "join Bob", sign("Alice", 0, 0, "[StatsMod]|broken||"), "place Alice 0 65 0 skeleton_skull 0",
                 sign("Alice", 0, 2, "[StatsMod]|Player|Alice|"), "place Alice 0 63 2 player_head 0", "show 0 65 0", "show 0 63 2",
+                "edit Alice 0 64 0 [StatsMod]|mining||", "show 0 65 0", "edit Alice 0 64 0 [StatsMod]|broken||",
                 (ServerConsole.Step) () -> writeStats(server, STATS.replace(": 40", ": 400")), "/statssigns signupdate", "show 0 65 0",
                 "break Alice 0 63 2");
         assertTrue(output.contains("> show 0 65 0\nskull owner: Bob\n> show 0 63 2\nskull owner: Alice\n"), output);
+        assertTrue(output.contains("> edit Alice 0 64 0 [StatsMod]|mining||\n> show 0 65 0\nskull owner: Alice\n"), output);
         assertTrue(output.contains("> show 0 65 0\nskull owner: Alice\n> break Alice 0 63 2\n"), output);
         assertTrue(savedSigns().contains("\"skulls\":[{\"x\":0,\"y\":65"), savedSigns());
         assertFalse(savedSigns().contains("\"y\":63"), savedSigns());
