@@ -835,7 +835,8 @@ public class SignUpdateManager {
             }
         }
 
-        List<TopPlayerEntry> leaderboardData = getLeaderboardData(ensureNamespace(l2), 30);
-        return replaceSimpleLeaderboardPlaceholders(template, ensureNamespace(l2), leaderboardData, server);
+        String fullStatKey = ensureNamespace(l2);
+        List<TopPlayerEntry> leaderboardData = getLeaderboardData(fullStatKey, 30);
+        return replaceSimpleLeaderboardPlaceholders(template, fullStatKey, leaderboardData, server);
     }
 }
