@@ -113,10 +113,10 @@ public class StatsSignsCommand {
                         .then(class_2170.method_9244("page_num", IntegerArgumentType.integer(1))
                                 .executes(context -> showHelpPage(context, IntegerArgumentType.getInteger(context, "page_num")))))
                 .then(class_2170.method_9247("reload")
-                        .requires(source -> Statssigns.checkPermission(source, "statsmod.reloadsign", 4))
+                        .requires(source -> Statssigns.checkPermission(source, Statssigns.PERM_CMD_RELOAD, 4))
                         .executes(StatsSignsCommand::executeReload))
                 .then(class_2170.method_9247("signupdate")
-                        .requires(source -> Statssigns.checkPermission(source, "statsmod.updatesign", 4))
+                        .requires(source -> Statssigns.checkPermission(source, Statssigns.PERM_CMD_UPDATE, 4))
                         .executes(StatsSignsCommand::executeUpdateAllSigns));
 
         // Register the main command and its alias, storing the node
@@ -124,7 +124,7 @@ public class StatsSignsCommand {
         dispatcher.register(class_2170.method_9247("ss").executes(context -> showHelpPage(context, 1)).redirect(mainCommandNode));
 
         LiteralArgumentBuilder<class_2168> signStatCommand = class_2170.method_9247("signstat")
-                .requires(source -> Statssigns.checkPermission(source, "statsmod.modifysign", 2))
+                .requires(source -> Statssigns.checkPermission(source, Statssigns.PERM_MODIFY_SIGN, 2))
                 .then(class_2170.method_9247("[StatsMod]")
                         .then(class_2170.method_9244("line2", StringArgumentType.string())
                                 .suggests(StatsSignsCommand::suggestLine2)

@@ -32,12 +32,12 @@ public class BlockItemMixin {
         boolean hasPermission = false;
         class_3222 serverPlayer = (class_3222) player;
         if (self.method_7711() instanceof class_2435) {
-            hasPermission = Statssigns.checkPermission(serverPlayer.method_64396(), "statsmod.skulls.player", 2);
+            hasPermission = Statssigns.checkPermission(serverPlayer.method_64396(), Statssigns.PERM_SKULL_PLAYER, 2);
         } else {
-            hasPermission = Statssigns.checkPermission(serverPlayer.method_64396(), "statsmod.skulls.mobs", 1);
+            hasPermission = Statssigns.checkPermission(serverPlayer.method_64396(), Statssigns.PERM_SKULL_MOB, 1);
         }
 
-        if (hasPermission || Statssigns.checkPermission(serverPlayer.method_64396(), "statsmod.skull", 2)) {
+        if (hasPermission || Statssigns.checkPermission(serverPlayer.method_64396(), Statssigns.PERM_SKULL, 2)) {
             SkullManager.onSkullPlaced(context.method_8045(), context.method_8037());
         }
     }

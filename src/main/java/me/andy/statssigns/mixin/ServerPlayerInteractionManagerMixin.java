@@ -33,7 +33,7 @@ public class ServerPlayerInteractionManagerMixin {
         if (world.method_8321(pos) instanceof class_2625) {
             SignTracker.StatsSignData data = tracker.getSignData(world.method_27983(), pos);
             if (data != null) {
-                if (!Statssigns.checkPermission(field_14008.method_64396(), "statsmod.removesign", 2)) {
+                if (!Statssigns.checkPermission(field_14008.method_64396(), Statssigns.PERM_REMOVE_SIGN, 2)) {
                     field_14008.method_7353(class_2561.method_43470("§cYou do not have permission to break this StatsSign."), true);
                     cir.setReturnValue(false);
                     return;
@@ -46,7 +46,7 @@ public class ServerPlayerInteractionManagerMixin {
         } else if (world.method_8320(pos).method_26204() instanceof class_2190) {
             class_2338 signPos = tracker.getSignForSkull(pos);
             if (signPos != null) {
-                if (!Statssigns.checkPermission(field_14008.method_64396(), "statsmod.removesign", 2)) {
+                if (!Statssigns.checkPermission(field_14008.method_64396(), Statssigns.PERM_REMOVE_SIGN, 2)) {
                     field_14008.method_7353(class_2561.method_43470("§cThis skull is linked to a StatsSign. You cannot break it."), true);
                     cir.setReturnValue(false);
                     return;

@@ -35,7 +35,7 @@ public class SignBlockEntityMixin {
 
         class_3222 editor = sign.method_10997().method_8503().method_3760().method_14602(sign.method_11305());
         class_2168 source = editor != null ? editor.method_64396() : sign.method_10997().method_8503().method_3739();
-        if (!Statssigns.checkPermission(source, "statsmod.modifysign", 2)) {
+        if (!Statssigns.checkPermission(source, Statssigns.PERM_MODIFY_SIGN, 2)) {
             if (sign.method_10997() instanceof class_3218) {
                 SignUpdateManager.updateSignFromData(sign, oldData, ((class_3218) sign.method_10997()).method_8503());
             }
