@@ -10,7 +10,6 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -86,15 +85,9 @@ public class StatsSignsCommand {
     );
 
     private static void initializeHelpPages() {
-        ALL_HELP_PAGES = new ArrayList<>();
         try {
             Statssigns.LOGGER.info("Initializing StatsSigns help pages.");
-            List<List<String>> tempPages = new ArrayList<>();
-            // Manually add pages in order
-            tempPages.add(PAGE1_HELP_LINES);
-            tempPages.add(PAGE2_HELP_LINES);
-            tempPages.add(PAGE3_HELP_LINES);
-            ALL_HELP_PAGES = List.copyOf(tempPages);
+            ALL_HELP_PAGES = List.of(PAGE1_HELP_LINES, PAGE2_HELP_LINES, PAGE3_HELP_LINES);
         } catch (Throwable e) {
             Statssigns.LOGGER.error("CRITICAL ERROR during StatsSigns help page initialization.", e);
             ALL_HELP_PAGES = List.of(List.of("&cFailed to load help pages."));
@@ -157,7 +150,7 @@ public class StatsSignsCommand {
     }
 
     private static CompletableFuture<Suggestions> suggestLine4(CommandContext<class_2168> context, SuggestionsBuilder builder) {
-        return class_2172.method_9264(java.util.stream.Stream.of("\"+\""), builder);
+        return class_2172.method_9264(Stream.of("\"+\""), builder);
     }
 
     private static int executeReload(CommandContext<class_2168> context) {

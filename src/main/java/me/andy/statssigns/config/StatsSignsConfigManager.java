@@ -375,7 +375,7 @@ public class StatsSignsConfigManager {
         }
         format.named_lines = new LinkedHashMap<>();
         String comment = isGenre ? "# You can add specific formats for any genre, including combined ones like 'mining:placed'.\n# The key must match line 2 of the sign exactly." : "# You can add specific formats for any type, like 'broken', 'placed', etc.\n# The key must match line 2 of the sign exactly.";
-        format.named_lines.put("# " + comment.replace("\n# ", "\n# "), List.of());
+        format.named_lines.put("# " + comment, List.of());
         format.named_lines.put(isGenre ? "mining" : "broken", format.indexed_lines.get("lines_1"));
         return format;
     }

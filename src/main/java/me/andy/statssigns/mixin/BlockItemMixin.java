@@ -27,10 +27,9 @@ public class BlockItemMixin {
         if (!(self.method_7711() instanceof class_2190)) return;
 
         class_1657 player = context.method_8036();
-        if (context.method_8045() == null || context.method_8045().method_8608() || !(player instanceof class_3222)) return;
+        if (context.method_8045() == null || context.method_8045().method_8608() || !(player instanceof class_3222 serverPlayer)) return;
         
-        boolean hasPermission = false;
-        class_3222 serverPlayer = (class_3222) player;
+        boolean hasPermission;
         if (self.method_7711() instanceof class_2435) {
             hasPermission = Statssigns.checkPermission(serverPlayer.method_64396(), Statssigns.PERM_SKULL_PLAYER, 2);
         } else {

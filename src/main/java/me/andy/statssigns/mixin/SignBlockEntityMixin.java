@@ -37,7 +37,7 @@ public class SignBlockEntityMixin {
         class_2168 source = editor != null ? editor.method_64396() : sign.method_10997().method_8503().method_3739();
         if (!Statssigns.checkPermission(source, Statssigns.PERM_MODIFY_SIGN, 2)) {
             if (sign.method_10997() instanceof class_3218) {
-                SignUpdateManager.updateSignFromData(sign, oldData, ((class_3218) sign.method_10997()).method_8503());
+                SignUpdateManager.updateSignFromData(sign, oldData, sign.method_10997().method_8503());
             }
             cir.setReturnValue(false);
             cir.cancel();
@@ -63,11 +63,11 @@ public class SignBlockEntityMixin {
         if (SignUpdateManager.isDataValid(newData)) {
             tracker.addSign(sign.method_10997(), sign.method_11016(), newData);
             if (sign.method_10997() instanceof class_3218) {
-                SignUpdateManager.updateSignFromData(sign, newData, ((class_3218) sign.method_10997()).method_8503());
+                SignUpdateManager.updateSignFromData(sign, newData, sign.method_10997().method_8503());
             }
         } else {
             if (sign.method_10997() instanceof class_3218) {
-                SignUpdateManager.updateSignFromData(sign, oldData, ((class_3218) sign.method_10997()).method_8503());
+                SignUpdateManager.updateSignFromData(sign, oldData, sign.method_10997().method_8503());
             }
         }
         
